@@ -231,7 +231,7 @@ public class RingtoneList extends AppCompatActivity {
                         // Re-read and re-checked at confirm time because the dialog may have
                         // stayed open while data or connectivity changed. An empty list shows the
                         // Downloaded_All_Ringtone_Files alert instead of the picker.
-                        ArrayList<RingtoneDetails> ringtoneItems = dbHelper.getRingtoneListItems(RingtoneList.this, RingtoneFragment.categoryName);
+                        ArrayList<RingtoneDetails> ringtoneItems = dbHelper.getAllRingtoneData(RingtoneList.this, RingtoneFragment.categoryName);
 
                         if (ringtoneItems.size() > 0) {
                             if (Utils.isNetworkAvailable(RingtoneList.this)) {
