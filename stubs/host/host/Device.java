@@ -223,7 +223,7 @@ public class Device {
         return null;
     }
 
-    static List<String> texts(View root) {
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         for (View view : views(root, View.class)) {
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -251,6 +251,12 @@ public class Device {
         return found;
     }
 
+    /** The shown dialog's texts: title, message, rows and buttons. */
+    public static String dialog(Activity activity) {
+        Dialog dialog = shownDialog(activity);
+        return dialog == null ? null : String.join(" | ", texts(dialog.getWindow().getDecorView()));
+    }
+
     /** What the screen shows: title, lists, the shown dialog and popup. */
     public static String screen(Activity activity) {
         StringBuilder out = new StringBuilder();
@@ -264,9 +270,8 @@ public class Device {
                 out.append("  ").append(row(list.getChildAt(i))).append('\n');
             }
         }
-        Dialog dialog = shownDialog(activity);
-        if (dialog != null) {
-            out.append("dialog: ").append(String.join(" | ", texts(dialog.getWindow().getDecorView()))).append('\n');
+        if (shownDialog(activity) != null) {
+            out.append("dialog: ").append(dialog(activity)).append('\n');
         }
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
