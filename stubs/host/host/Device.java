@@ -235,7 +235,7 @@ public class Device {
         return texts;
     }
 
-    static <T extends View> List<T> views(View root, Class<T> type) {
+    public static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (root == null || root.getVisibility() != View.VISIBLE) {
             return found;
