@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -61,7 +60,6 @@ public class Device {
 
     /** A device with Wi-Fi connected, the MediaStore stand-in, and a player that plays files that exist. */
     public static void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
         setNetwork(true);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source ->
@@ -76,7 +74,7 @@ public class Device {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Runs background tasks and the main looper until both are idle. */
+    /** Runs background tasks and the main looper until both are idle, half a second of device time at least. */
     public static void settle(Activity activity) {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -261,8 +259,20 @@ public class Device {
     public static String screen(Activity activity) {
         StringBuilder out = new StringBuilder();
         out.append("title: ").append(((AppCompatActivity) activity).getSupportActionBar().getTitle()).append('\n');
+        for (DrawerLayout drawer : views(activity.getWindow().getDecorView(), DrawerLayout.class)) {
+            for (int i = 1; i < drawer.getChildCount(); i++) {
+                if (!drawer.isDrawerOpen(drawer.getChildAt(i)) && drawer.getChildAt(i) instanceof ViewGroup) {
+                    List<String> rows = new ArrayList<>();
+                    for (int row = 0; row < ((ViewGroup) drawer.getChildAt(i)).getChildCount(); row++) {
+                        rows.add(row(((ViewGroup) drawer.getChildAt(i)).getChildAt(row)));
+                    }
+                    out.append("drawer (closed): ").append(String.join(" | ", rows)).append('\n');
+                }
+            }
+        }
         for (AdapterView<?> list : views(activity.getWindow().getDecorView(), AdapterView.class)) {
-            out.append(list instanceof Spinner ? "choice: " + list.getSelectedItem() + '\n' : "list:\n");
+            out.append(list instanceof Spinner ? "choice: " + list.getSelectedItem() + '\n'
+                    : list.getParent() instanceof DrawerLayout ? "drawer:\n" : "list:\n");
             for (int i = 0; list instanceof Spinner && i < list.getCount(); i++) {
                 out.append("  ").append(list.getItemAtPosition(i)).append('\n');
             }
