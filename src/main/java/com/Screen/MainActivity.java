@@ -57,10 +57,11 @@ public class MainActivity extends AppCompatActivity {
         }
 
         String[] titles = new String[albums.size()];
+        String firstAlbum = dbHelper.getFirstAlbum();
         int first = 0;
         for (int i = 0; i < titles.length; i++) {
             titles[i] = albums.get(i).getTitle();
-            if (titles[i].equals(dbHelper.getFirstAlbum())) {
+            if (titles[i].equals(firstAlbum)) {
                 first = i;
             }
         }
