@@ -1,8 +1,8 @@
 /*
  * The host's part of a device, for the start and the tests under Robolectric: a connected Wi-Fi
- * network, the MediaStore stand-in, a media player that plays any file that exists, the user's
- * "Allow" on permission requests, background tasks run to their end, taps on what the screen
- * shows, and a print of the screen.
+ * network, the MediaStore stand-in, a media player that plays any file that exists (by path or
+ * content URI), the user's "Allow" on permission requests, background tasks run to their end, taps
+ * on what the screen shows, and a print of the screen.
  */
 package host;
 
@@ -15,8 +15,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -63,9 +65,20 @@ public class Device {
         setNetwork(true);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source ->
-                new File((String) ReflectionHelpers.getField(source, "dataSource")).isFile()
+                new File(file(ReflectionHelpers.getField(source, "dataSource"))).isFile()
                         ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
         ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    /** The file that a data source names: a path, or a MediaStore content URI's file. */
+    private static String file(String source) {
+        if (!source.startsWith("content:")) {
+            return source;
+        }
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(source),
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            return row != null && row.moveToFirst() ? row.getString(0) : "";
+        }
     }
 
     public static void setNetwork(boolean connected) {

@@ -36,9 +36,9 @@ public class Utility {
     }
 
     public boolean HasRuntimePermission(Context context, String permission) {
-        // Only API levels above 23 are checked; 23 and below always report the permission as
-        // granted.
-        if (Build.VERSION.SDK_INT > 23) {
+        // Runtime permissions apply from API 23 on; below it every permission is granted at
+        // install.
+        if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(context,  permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;

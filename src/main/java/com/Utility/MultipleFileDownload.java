@@ -74,11 +74,14 @@ public class MultipleFileDownload extends AsyncTask<String, String, Boolean> {
     protected Boolean doInBackground(String... f_url) {
 
         // Any exception ends the whole batch and returns false. Files written before it stay on
-        // disk, and no completion toast appears.
+        // disk, and no completion toast appears. The file being written has its streams closed
+        // and, from API 29 on, its MediaStore entry deleted, so a later run downloads it again.
+        InputStream input = null;
+        OutputStream out = null;
+        Uri uri = null;
         try {
 
             int fileNo = 0;
-            OutputStream out = null;
 
             while (fileNo < ringtoneItems.size()) {
                 // 1-based; onProgressUpdate reads it to show "n of total".
@@ -95,7 +98,7 @@ public class MultipleFileDownload extends AsyncTask<String, String, Boolean> {
 
 
                 // Input Stream
-                InputStream input = new BufferedInputStream(url.openStream(), 10 * 1024);
+                input = new BufferedInputStream(url.openStream(), 10 * 1024);
 
                 // Below API 29 the file is written directly into a folder on external storage.
                 // From 29 on it is inserted through MediaStore under Music/APP_FOLDER_NAME.
@@ -151,7 +154,7 @@ public class MultipleFileDownload extends AsyncTask<String, String, Boolean> {
 
                         // insert can return null; requireNonNull turns that into an exception,
                         // which the outer catch handles by ending the batch.
-                        Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
                         out = resolver.openOutputStream(Objects.requireNonNull(uri));
 
                         // Buffer
@@ -179,6 +182,8 @@ public class MultipleFileDownload extends AsyncTask<String, String, Boolean> {
                 if (out != null)
                     out.close();
                 input.close();
+                // This file is whole, so a later failure keeps its entry.
+                uri = null;
 
                 fileNo++;
             }
@@ -187,6 +192,9 @@ public class MultipleFileDownload extends AsyncTask<String, String, Boolean> {
         } catch (Exception e) {
             // Error Log
             Log.e("Error: ", String.valueOf(e.getMessage()));
+            Utils.close(out);
+            Utils.close(input);
+            if (uri != null) context.getContentResolver().delete(uri, null, null);
         }
 
         return false;

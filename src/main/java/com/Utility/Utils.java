@@ -13,6 +13,8 @@ import android.widget.Toast;
 import com.dalridex.R;
 import com.pojo.RingtoneDetails;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -49,6 +51,17 @@ public class Utils {
     public static int deleteCrupFileFromContentProvider(Context context, String displayName) {
         return context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.Audio.Media.DISPLAY_NAME + " =? ", new String[]{displayName});
+    }
+
+    /**
+     * Closes a stream that may be null or cut off mid-download; what closing throws is only logged.
+     */
+    public static void close(Closeable stream) {
+        try {
+            if (stream != null) stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -88,6 +88,7 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
+        contentValues.put(COLUMN_ID, id);
         contentValues.put(COLUMN_CATEGORY, category);
         contentValues.put(COLUMN_RINGTONE_TITLE, ringtoneTitle);
         contentValues.put(COLUMN_SIZE, size);
@@ -105,6 +106,7 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
+        contentValues.put(COLUMN_ID, id);
         contentValues.put(COLUMN_ALBUM, album);
         contentValues.put(COLUMN_WALL_TITLE, title);
         contentValues.put(COLUMN_SIZE, size);
@@ -165,6 +167,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             cur.moveToNext();
         }
+        cur.close();
 
         return navDrawerItems;
     }
@@ -189,6 +192,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             cur.moveToNext();
         }
+        cur.close();
 
         return navDrawerItems;
     }
@@ -248,8 +252,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         mRingtoneDetails.setDownloaded(false);
                         mRingtoneDetails.setPlayed(false);
                     }
+                    cursor.close();
                 }
-                cursor.close();
 
             } else {
                 // Same name as on Android 10 and later, placed in the com.CartoonRingtones2019
@@ -272,6 +276,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             cur.moveToNext();
         }
+        cur.close();
 
         return ringtoneList;
     }
@@ -310,6 +315,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             cur.moveToNext();
         }
+        cur.close();
     }
 
     /*
@@ -357,6 +363,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
                         ringtoneList.add(mRingtoneDetails);
                     }
+                    cursor.close();
                 }
 
             } else {
@@ -382,6 +389,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             cur.moveToNext();
         }
+        cur.close();
 
         return ringtoneList;
     }
@@ -396,8 +404,11 @@ public class DBHelper extends SQLiteOpenHelper {
         // Returns an empty string when the table has no rows; callers get that instead of null.
         if (cur.moveToFirst()) {
             cur.moveToFirst();
-            return cur.getString(cur.getColumnIndex(COLUMN_CATEGORY));
+            String category = cur.getString(cur.getColumnIndex(COLUMN_CATEGORY));
+            cur.close();
+            return category;
         } else {
+            cur.close();
             return "";
         }
     }
@@ -412,8 +423,11 @@ public class DBHelper extends SQLiteOpenHelper {
         // Returns an empty string when the wallpaper table has no rows.
         if (cur.moveToFirst()) {
             cur.moveToFirst();
-            return cur.getString(cur.getColumnIndex(COLUMN_ALBUM));
+            String album = cur.getString(cur.getColumnIndex(COLUMN_ALBUM));
+            cur.close();
+            return album;
         } else {
+            cur.close();
             return "";
         }
     }
@@ -443,6 +457,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             cur.moveToNext();
         }
+        cur.close();
 
         return itemList;
     }

@@ -53,6 +53,14 @@ public class RefreshTest extends AppTest {
     }
 
     @Test
+    public void aVersionThatIsNotANumberIsSkipped() throws Exception {
+        write("Ringtone/raw/Cartoon/cur_version.txt", "none");
+        refreshed();
+        assertEquals("0", Preferences.getVersion(activity));
+        assertTrue(new DBHelper(activity).getFirstCategory().isEmpty());
+    }
+
+    @Test
     public void withoutANetworkNothingIsFetched() {
         Device.setNetwork(false);
         start();

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -19,22 +21,26 @@ import com.Utility.Utils;
 import com.database.DBHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
 
 import host.Device;
+import host.MediaStoreStandIn;
 
 public class RingtoneJobsTest extends AppTest {
 
-    private String dataOf(String displayName) {
+    /** The MediaStore content URI of the file with this display name. */
+    private String uriOf(String displayName) {
         try (Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Media.DATA}, MediaStore.Audio.Media.DISPLAY_NAME + " =? ", new String[]{displayName}, null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
+                new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DISPLAY_NAME + " =? ", new String[]{displayName}, null)) {
+            return cursor.moveToFirst() ? ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)).toString() : null;
         }
     }
 
@@ -62,6 +68,43 @@ public class RingtoneJobsTest extends AppTest {
         assertEquals("Download completed.", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("A1 [Set] [Play]", "A2 [Set] [Get]"), rows());
         assertTrue(Utils.getFileExistanceStatus(activity, "1.mp3"));
+    }
+
+    /** A device's MediaStore whose storage takes no writes: an entry is made, its file can't be written. */
+    public static class UnwritableMediaStore extends MediaStoreStandIn {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            throw new FileNotFoundException("No space left on device");
+        }
+    }
+
+    @Test
+    public void aDownloadThatCantBeWrittenLeavesNoEntryThatCountsAsDownloaded() {
+        refreshed();
+        Robolectric.setupContentProvider(UnwritableMediaStore.class, MediaStore.AUTHORITY);
+        tap("A1>Get");
+        assertFalse(Utils.getFileExistanceStatus(activity, "1.mp3"));
+        tap("Download all");
+        tap("YES");
+        tap("YES");
+        assertFalse(Utils.getFileExistanceStatus(activity, "1.mp3"));
+    }
+
+    /** A device's MediaStore that answers a query with no cursor. */
+    public static class NoCursorMediaStore extends MediaStoreStandIn {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+    }
+
+    @Test
+    public void withoutAMediaStoreCursorTheRowsOfferDownload() {
+        refreshed();
+        Robolectric.setupContentProvider(NoCursorMediaStore.class, MediaStore.AUTHORITY);
+        tap("Menu");
+        tap("B Songs");
+        assertEquals(Arrays.asList("B1 [Set] [Get]"), rows());
     }
 
     @Test
@@ -102,7 +145,7 @@ public class RingtoneJobsTest extends AppTest {
     public void aFileThatIsNoAudioIsRemovedAndTheListReloads() {
         refreshed();
         tap("A1>Get");
-        ShadowMediaPlayer.addException(DataSource.toDataSource(dataOf("1.mp3")), new IOException("not audio"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(uriOf("1.mp3")), new IOException("not audio"));
         tap("A1>Play");
         assertFalse(Utils.getFileExistanceStatus(activity, "1.mp3"));
         assertEquals(Arrays.asList("A1 [Set] [Get]", "A2 [Set] [Get]"), rows());
@@ -120,7 +163,7 @@ public class RingtoneJobsTest extends AppTest {
             tap(items[i]);
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             Uri uri = RingtoneManager.getActualDefaultRingtoneUri(activity, types[i]);
-            assertEquals(dataOf("1.mp3"), uri == null ? null : uri.toString());
+            assertEquals(uriOf("1.mp3"), uri == null ? null : uri.toString());
         }
     }
 

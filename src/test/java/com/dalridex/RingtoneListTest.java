@@ -1,6 +1,7 @@
 package com.dalridex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.Device;
 
@@ -66,6 +69,19 @@ public class RingtoneListTest extends AppTest {
         Device.allowPermissions(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Alert | Do you want to update the list? | NO | YES", dialog());
+    }
+
+    @Test
+    public void onApi23ThePermissionsAreAskedToo() {
+        activity = Robolectric.buildActivity(RingtoneList.class).setup().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            assertFalse(activity.GrantUriPermission());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test

@@ -383,9 +383,8 @@ public class ListViewAdapter extends BaseAdapter implements
                 if (cursor.moveToFirst()) {
                     do {
                         int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
-                        ContentUris.withAppendedId(
-                                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, idColumn);
-                        uri = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
+                        uri = ContentUris.withAppendedId(
+                                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor.getLong(idColumn));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -475,9 +474,8 @@ public class ListViewAdapter extends BaseAdapter implements
                 if (cursor.moveToFirst()) {
                     do {
                         int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
-                        ContentUris.withAppendedId(
-                                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, idColumn);
-                        uri = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
+                        uri = ContentUris.withAppendedId(
+                                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor.getLong(idColumn));
                     } while (cursor.moveToNext());
                 }
             }
@@ -582,6 +580,9 @@ public class ListViewAdapter extends BaseAdapter implements
 
         @Override
         protected Boolean doInBackground(String... f_url) {
+            InputStream input = null;
+            OutputStream output = null;
+            Uri musicUri = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -589,9 +590,8 @@ public class ListViewAdapter extends BaseAdapter implements
                 // Used only to work out the percentage. A length of zero makes the division below
                 // throw, and the download is then reported as failed.
                 int lenghtOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 10240);
+                input = new BufferedInputStream(url.openStream(), 10240);
                 // Output stream to write file
-                OutputStream output;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentResolver resolver = context.getContentResolver();
                     ContentValues contentValues = new ContentValues();
@@ -602,7 +602,7 @@ public class ListViewAdapter extends BaseAdapter implements
                     // Files go to a subfolder of the public Music directory.
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MUSIC + File.separator + "com.CartoonRingtones2019");
 
-                    Uri musicUri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    musicUri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                     output = resolver.openOutputStream(Objects.requireNonNull(musicUri));
                     byte data[] = new byte[1024];
@@ -651,7 +651,12 @@ public class ListViewAdapter extends BaseAdapter implements
                 input.close();
                 return true;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                // The streams are closed, and from Q on a partly written entry is deleted, since
+                // it would show as downloaded.
+                Utils.close(output);
+                Utils.close(input);
+                if (musicUri != null) context.getContentResolver().delete(musicUri, null, null);
                 return false;
             }
         }

@@ -90,16 +90,21 @@ public class CallWS extends AsyncTask<Void, Integer, Void> {
             mProgressDialog.dismiss();
             mProgressDialog = null;
             // The new version is saved only here, after both lists were stored in the background.
-            if (Double.parseDouble(Preferences.getVersion(activity)) != Double.parseDouble(curVersion)) {
+            // A version that is not a number was skipped there, and is skipped here too.
+            try {
+                if (Double.parseDouble(Preferences.getVersion(activity)) != Double.parseDouble(curVersion)) {
 
-                Preferences.saveVersion(activity, curVersion);
+                    Preferences.saveVersion(activity, curVersion);
 
-                if (activity instanceof RingtoneList) {
-                    ((RingtoneList) activity).setNavDrawerItems();
-                    ((RingtoneList) activity).displayView(dbHelper.getFirstCategory(), 0);
+                    if (activity instanceof RingtoneList) {
+                        ((RingtoneList) activity).setNavDrawerItems();
+                        ((RingtoneList) activity).displayView(dbHelper.getFirstCategory(), 0);
+                    }
+                } else {
+                    Utils.showAlertOK(activity, "Version Alert", activity.getString(R.string.NoUpdatesAvailable));
                 }
-            } else {
-                Utils.showAlertOK(activity, "Version Alert", activity.getString(R.string.NoUpdatesAvailable));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }
