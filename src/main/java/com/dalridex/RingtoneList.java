@@ -376,9 +376,9 @@ public class RingtoneList extends AppCompatActivity {
 
             // Assumes each drawer row's root is a RelativeLayout whose first child is the TextView
             // holding the category name. Changing the row layout breaks these casts.
-            RelativeLayout linLayout = (RelativeLayout) view;
+            RelativeLayout rowLayout = (RelativeLayout) view;
 
-            TextView textView = (TextView) linLayout.getChildAt(0);
+            TextView textView = (TextView) rowLayout.getChildAt(0);
 
 
             displayView(textView.getText().toString(), position);
@@ -432,7 +432,7 @@ public class RingtoneList extends AppCompatActivity {
         builder.setMessage(strMessage);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dlist_view, int which) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 // OK here goes straight into the permission-gated refresh, which asks for
                 // confirmation again.

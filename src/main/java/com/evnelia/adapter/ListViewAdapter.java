@@ -58,7 +58,7 @@ public class ListViewAdapter extends BaseAdapter implements
 
     private Context context;
 
-    private ArrayList<RingtoneDetails> navDrawerItems;
+    private ArrayList<RingtoneDetails> ringtoneItems;
     /**
      * Row index the quick action acts on; it is set when a settings button is tapped and read when
      * an action item is chosen.
@@ -100,20 +100,20 @@ public class ListViewAdapter extends BaseAdapter implements
     boolean flagForMultipleDownload = true;
 
     public ListViewAdapter(Context context,
-                           ArrayList<RingtoneDetails> navDrawerItems) {
+                           ArrayList<RingtoneDetails> ringtoneItems) {
         this.context = context;
-        this.navDrawerItems = navDrawerItems;
+        this.ringtoneItems = ringtoneItems;
         setQuickAction();
     }
 
     @Override
     public int getCount() {
-        return navDrawerItems.size();
+        return ringtoneItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return navDrawerItems.get(position);
+        return ringtoneItems.get(position);
     }
 
     @Override
@@ -142,10 +142,10 @@ public class ListViewAdapter extends BaseAdapter implements
             viewHolder = (ViewHolderItem) convertView.getTag();
         }
 
-        viewHolder.txtTitle.setText(navDrawerItems.get(position).getRingtoneTitle());
+        viewHolder.txtTitle.setText(ringtoneItems.get(position).getRingtoneTitle());
         viewHolder.txtTitle.setTextColor(Color.WHITE);
-        if (navDrawerItems.get(position).isDownloaded()) {
-            if (navDrawerItems.get(position).isPlayed()) {
+        if (ringtoneItems.get(position).isDownloaded()) {
+            if (ringtoneItems.get(position).isPlayed()) {
                 viewHolder.imgDownloadPlayPause.setImageResource(R.drawable.ic_pause_circle_outline_white_48dp);
             } else {
                 viewHolder.imgDownloadPlayPause.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
@@ -153,10 +153,10 @@ public class ListViewAdapter extends BaseAdapter implements
             // The button tag has the form "position#downloaded", for example "7#true". onClick,
             // playMusic and the download task split it on '#' to get the row and choose between
             // play and download.
-            viewHolder.imgDownloadPlayPause.setTag(position + "#" + navDrawerItems.get(position).isDownloaded());
+            viewHolder.imgDownloadPlayPause.setTag(position + "#" + ringtoneItems.get(position).isDownloaded());
         } else {
             viewHolder.imgDownloadPlayPause.setImageResource(R.drawable.ic_cloud_download_white_24dp);
-            viewHolder.imgDownloadPlayPause.setTag(position + "#" + navDrawerItems.get(position).isDownloaded());
+            viewHolder.imgDownloadPlayPause.setTag(position + "#" + ringtoneItems.get(position).isDownloaded());
         }
         viewHolder.imgSetting.setTag(position);
         viewHolder.imgSetting.setOnClickListener(this);
@@ -182,9 +182,9 @@ public class ListViewAdapter extends BaseAdapter implements
                 }
                 // Clears the played flag of the last played item on every tap, including download
                 // taps. The tapped item is flagged again only if playback starts.
-                RingtoneDetails songdetails = navDrawerItems.get(currentIndex);
+                RingtoneDetails songdetails = ringtoneItems.get(currentIndex);
                 songdetails.setPlayed(false);
-                navDrawerItems.set(currentIndex, songdetails);
+                ringtoneItems.set(currentIndex, songdetails);
                 if (Boolean.parseBoolean(v.getTag().toString().split("#")[1])) {
                     currentIndex = Integer.parseInt(v.getTag().toString().split("#")[0]);
                     // Another row was playing, so its button goes back to the play icon before
@@ -200,9 +200,9 @@ public class ListViewAdapter extends BaseAdapter implements
                         }
                         imgView.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
                     } else if (checkImageResource(context, imgView, R.drawable.ic_play_circle_outline_white_48dp)) {
-                        songdetails = navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0]));
+                        songdetails = ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0]));
                         songdetails.setPlayed(true);
-                        navDrawerItems.set(Integer.parseInt(v.getTag().toString().split("#")[0]), songdetails);
+                        ringtoneItems.set(Integer.parseInt(v.getTag().toString().split("#")[0]), songdetails);
                         prePlayedIV = (ImageView) v;
                         playMusic(v);
                     }
@@ -214,8 +214,8 @@ public class ListViewAdapter extends BaseAdapter implements
                                 // Download URL is the configured service path, then the item's
                                 // type, then "/", then its raw file name.
                                 new DownloadMusicfromInternet(v).execute(context.getString(R.string.webservicepath) +
-                                        navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getType() + "/" +
-                                        navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName());
+                                        ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getType() + "/" +
+                                        ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName());
                             } else {
                                 Utils.showAlertOK(context, context.getString(R.string.MultipleDownloadAlert),
                                         context.getString(R.string.Multiple_download_not_allowed));
@@ -244,7 +244,7 @@ public class ListViewAdapter extends BaseAdapter implements
                     // The stored file name is the item id plus the extension of the raw file name.
                     // The download, playMusic, setActualRingtone and the corrupt-file delete all
                     // build this same name, so they must stay in step.
-                    String[] selectionArgs = {navDrawerItems.get(index).getId() + Utils.getExt(navDrawerItems.get(index).getRawfileName())};
+                    String[] selectionArgs = {ringtoneItems.get(index).getId() + Utils.getExt(ringtoneItems.get(index).getRawfileName())};
                     Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                             projection,
                             selection,
@@ -269,9 +269,9 @@ public class ListViewAdapter extends BaseAdapter implements
                     }
 
                 } else {
-                    File myDirectory = new File(Environment.getExternalStorageDirectory().getPath() + "/com.CartoonRingtones2019/" +
-                            navDrawerItems.get(index).getId() + Utils.getExt(navDrawerItems.get(index).getRawfileName()));
-                    if (myDirectory.exists()) {
+                    File file = new File(Environment.getExternalStorageDirectory().getPath() + "/com.CartoonRingtones2019/" +
+                            ringtoneItems.get(index).getId() + Utils.getExt(ringtoneItems.get(index).getRawfileName()));
+                    if (file.exists()) {
                         quickAction.show(v);
                     } else {
                         Utils.showAlertOK(context, context.getString(R.string.Alert), context.getString(R.string.NoFileFoundForSetDefaultRingtones));
@@ -373,7 +373,7 @@ public class ListViewAdapter extends BaseAdapter implements
             String[] projection = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME,
                     MediaStore.Audio.Media.DATA};
             String selection = MediaStore.Audio.Media.DISPLAY_NAME + " =? ";
-            String[] selectionArgs = {navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getId() + Utils.getExt(navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName())};
+            String[] selectionArgs = {ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getId() + Utils.getExt(ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName())};
             Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     selection,
@@ -391,8 +391,8 @@ public class ListViewAdapter extends BaseAdapter implements
             }
         } else {
             uri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/com.CartoonRingtones2019/" +
-                    navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getId() +
-                    Utils.getExt(navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName()));
+                    ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getId() +
+                    Utils.getExt(ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName()));
         }
         try {
             // The shared player is reset first so a new data source can be set whatever state the
@@ -423,8 +423,8 @@ public class ListViewAdapter extends BaseAdapter implements
             Toast.makeText(context, "Media Player is not in correct state", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             // corrupted file: remove it and reload the list
-            if (Utils.deleteCrupFileFromContentProvider(context, navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getId() +
-                    Utils.getExt(navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName())) > 0) {
+            if (Utils.deleteCrupFileFromContentProvider(context, ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getId() +
+                    Utils.getExt(ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName())) > 0) {
                 DBHelper db = new DBHelper(context);
                 ((RingtoneList) context).setNavDrawerItems();
                 ((RingtoneList) context).displayView(db.getFirstCategory(), 0);
@@ -464,7 +464,7 @@ public class ListViewAdapter extends BaseAdapter implements
             String[] projection = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME,
                     MediaStore.Audio.Media.DATA};
             String selection = MediaStore.Audio.Media.DISPLAY_NAME + " =? ";
-            String[] selectionArgs = {navDrawerItems.get(value).getId() + Utils.getExt(navDrawerItems.get(value).getRawfileName())};
+            String[] selectionArgs = {ringtoneItems.get(value).getId() + Utils.getExt(ringtoneItems.get(value).getRawfileName())};
             Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     selection,
@@ -483,7 +483,7 @@ public class ListViewAdapter extends BaseAdapter implements
         } else {
             // Before Q the download folder contains .nomedia, so the scanner does not list the
             // file. The MediaStore row is therefore written here by hand.
-            File file = new File(Environment.getExternalStorageDirectory().getPath() + "/com.CartoonRingtones2019/" + navDrawerItems.get(value).getId() + Utils.getExt(navDrawerItems.get(value).getRawfileName()));
+            File file = new File(Environment.getExternalStorageDirectory().getPath() + "/com.CartoonRingtones2019/" + ringtoneItems.get(value).getId() + Utils.getExt(ringtoneItems.get(value).getRawfileName()));
             try {
                 // ask the media scanner to scan the file
                 context.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -491,7 +491,7 @@ public class ListViewAdapter extends BaseAdapter implements
 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, navDrawerItems.get(value).getRingtoneTitle());
+                values.put(MediaStore.MediaColumns.TITLE, ringtoneItems.get(value).getRingtoneTitle());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 values.put(MediaStore.Audio.AudioColumns.ARTIST, "demoartist");
                 values.put(MediaStore.MediaColumns.SIZE, file.length());
@@ -502,12 +502,12 @@ public class ListViewAdapter extends BaseAdapter implements
                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, true);
 
-                Uri uria = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+                Uri collectionUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 
                 // Any existing row for this path is deleted first so repeated settings do not pile
                 // up duplicate rows.
-                context.getApplicationContext().getContentResolver().delete(uria, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
-                uri = context.getApplicationContext().getContentResolver().insert(uria, values);
+                context.getApplicationContext().getContentResolver().delete(collectionUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                uri = context.getApplicationContext().getContentResolver().insert(collectionUri, values);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -567,8 +567,8 @@ public class ListViewAdapter extends BaseAdapter implements
         protected void onPreExecute() {
             super.onPreExecute();
             prgDialog = new ProgressDialog(context);
-            prgDialog.setTitle(navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRingtoneTitle() + " - " +
-                    navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getSize());
+            prgDialog.setTitle(ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRingtoneTitle() + " - " +
+                    ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getSize());
             prgDialog.setMessage(context.getString(R.string.downloading_file) + context.getString(R.string.PleaseWait));
             prgDialog.setIndeterminate(false);
             // Progress is a percentage, so the maximum is 100.
@@ -597,7 +597,7 @@ public class ListViewAdapter extends BaseAdapter implements
                     ContentValues contentValues = new ContentValues();
                     // The display name must equal the id plus extension that onClick, playMusic
                     // and setActualRingtone query for later.
-                    contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getId()  + Utils.getExt(navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName()));
+                    contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getId()  + Utils.getExt(ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName()));
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     // Files go to a subfolder of the public Music directory.
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MUSIC + File.separator + "com.CartoonRingtones2019");
@@ -631,7 +631,7 @@ public class ListViewAdapter extends BaseAdapter implements
                             }
                         }
                     }
-                    output = new FileOutputStream(folder + "/" + navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getId() + Utils.getExt(navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName()));
+                    output = new FileOutputStream(folder + "/" + ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getId() + Utils.getExt(ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName()));
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -675,9 +675,9 @@ public class ListViewAdapter extends BaseAdapter implements
             if (prgDialog != null) prgDialog.dismiss();
             prgDialog = null;
             if (success) {
-                RingtoneDetails songdetails = navDrawerItems.get(Integer.parseInt(v.getTag().toString().split("#")[0]));
+                RingtoneDetails songdetails = ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0]));
                 songdetails.setDownloaded(success);
-                navDrawerItems.set(Integer.parseInt(v.getTag().toString().split("#")[0]), songdetails);
+                ringtoneItems.set(Integer.parseInt(v.getTag().toString().split("#")[0]), songdetails);
                 ImageView imgView = (ImageView) v;
                 imgView.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
                 // The tag is rewritten to "position#true" so the next tap plays the file without
