@@ -34,9 +34,9 @@ public class RingtoneFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_ringtone, container, false);
         dbHelper = new DBHelper(activity);
 
-        list_view = (ListView) rootView.findViewById(R.id.list_view);
+        list_view = rootView.findViewById(R.id.list_view);
         list_view.setVisibility(View.GONE);
-        pbLoader = (ProgressBar) rootView.findViewById(R.id.pbLoader);
+        pbLoader = rootView.findViewById(R.id.pbLoader);
         pbLoader.setVisibility(View.VISIBLE);
 
         return rootView;

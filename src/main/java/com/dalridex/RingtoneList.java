@@ -82,8 +82,8 @@ public class RingtoneList extends AppCompatActivity {
         dbHelper = new DBHelper(RingtoneList.this);
 
         mTitle = mDrawerTitle = getTitle();
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.list_slidermenu);
 
         setNavDrawerItems();
 

@@ -178,7 +178,7 @@ public class ListViewAdapter extends BaseAdapter implements
                 // The first tap seeds the shared previous button so the comparison below never
                 // runs against null.
                 if (prePlayedIV == null) {
-                    prePlayedIV = (ImageView) v;
+                    prePlayedIV = imgView;
                 }
                 // Clears the played flag of the last played item on every tap, including download
                 // taps. The tapped item is flagged again only if playback starts.
@@ -203,7 +203,7 @@ public class ListViewAdapter extends BaseAdapter implements
                         songdetails = ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0]));
                         songdetails.setPlayed(true);
                         ringtoneItems.set(Integer.parseInt(v.getTag().toString().split("#")[0]), songdetails);
-                        prePlayedIV = (ImageView) v;
+                        prePlayedIV = imgView;
                         playMusic(v);
                     }
                 } else {
