@@ -38,7 +38,7 @@ public class Utility {
     public boolean HasRuntimePermission(Context context, String permission) {
         // Runtime permissions apply from API 23 on; below it every permission is granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,  permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -102,7 +102,7 @@ public class MultipleFileDownload extends AsyncTask<String, String, Boolean> {
 
                 // Below API 29 the file is written directly into a folder on external storage.
                 // From 29 on it is inserted through MediaStore under Music/APP_FOLDER_NAME.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     // Output File Name and Length
                     File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConst.APP_FOLDER_NAME);
                     // .nomedia keeps the media scanner out of the folder; it is created only when

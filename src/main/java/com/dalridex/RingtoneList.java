@@ -273,7 +273,7 @@ public class RingtoneList extends AppCompatActivity {
                     // The application id is appended to the App_Link string; ratingApp builds its
                     // store address the same way.
                     String shareApp = getString(R.string.app_name) + " " + getString(R.string.App_Link) + BuildConfig.APPLICATION_ID;
-                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + getString(R.string.OpenAppWithPlayStoreMsg));
                     shareIntent.putExtra(Intent.EXTRA_TEXT, shareApp);
@@ -295,7 +295,7 @@ public class RingtoneList extends AppCompatActivity {
             if (Utils.isNetworkAvailable(RingtoneList.this)) {
                 if (Utils.isDataConnectionAvailable(RingtoneList.this)) {
 
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.PlayStoreAppCommonURL) + BuildConfig.APPLICATION_ID)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.PlayStoreAppCommonURL) + BuildConfig.APPLICATION_ID)));
 
                 } else {
                     Utils.showAlertOK(this, getString(R.string.NetworkDataAlert), getString(R.string.Please_check_network_data_connection));

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.Utility.AppConst;
 import com.Utility.Utils;
 import com.model.Category;
 import com.model.Wallpaper;
@@ -256,10 +257,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
 
             } else {
-                // Same name as on Android 10 and later, placed in the com.CartoonRingtones2019
-                // folder of external storage.
+                // Same name as on Android 10 and later, placed in the APP_FOLDER_NAME folder
+                // of external storage.
                 String fileName = Environment.getExternalStorageDirectory().getPath()
-                        + "/com.CartoonRingtones2019/"
+                        + "/" + AppConst.APP_FOLDER_NAME + "/"
                         + cur.getString(cur.getColumnIndex(COLUMN_ID)) + Utils.getExt(cur.getString(cur.getColumnIndex(COLUMN_RAW_FILE_NAME)));
 
                 File file = new File(fileName);
@@ -304,7 +305,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             } else {
                 String fileName = Environment.getExternalStorageDirectory().getPath()
-                        + "/com.CartoonRingtones2019/"
+                        + "/" + AppConst.APP_FOLDER_NAME + "/"
                         + cur.getString(cur.getColumnIndex(COLUMN_ID)) + Utils.getExt(cur.getString(cur.getColumnIndex(COLUMN_RAW_FILE_NAME)));
 
                 File file = new File(fileName);
@@ -368,7 +369,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             } else {
                 String fileName = Environment.getExternalStorageDirectory().getPath()
-                        + "/com.CartoonRingtones2019/"
+                        + "/" + AppConst.APP_FOLDER_NAME + "/"
                         + cur.getString(cur.getColumnIndex(COLUMN_ID)) + Utils.getExt(cur.getString(cur.getColumnIndex(COLUMN_RAW_FILE_NAME)));
 
                 File file = new File(fileName);

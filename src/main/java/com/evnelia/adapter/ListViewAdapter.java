@@ -24,9 +24,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.Utility.AppConst;
 import com.Utility.Utils;
 import com.database.DBHelper;
 import com.pojo.RingtoneDetails;
@@ -269,7 +271,7 @@ public class ListViewAdapter extends BaseAdapter implements
                     }
 
                 } else {
-                    File file = new File(Environment.getExternalStorageDirectory().getPath() + "/com.CartoonRingtones2019/" +
+                    File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConst.APP_FOLDER_NAME + "/" +
                             ringtoneItems.get(index).getId() + Utils.getExt(ringtoneItems.get(index).getRawfileName()));
                     if (file.exists()) {
                         quickAction.show(v);
@@ -303,7 +305,7 @@ public class ListViewAdapter extends BaseAdapter implements
         notificationItem = new ActionItem(ID_NOTIFICATION, context.getString(R.string.SetDefaultNotification), context.getApplicationContext().getResources().getDrawable(R.drawable.ic_notifications_white_48dp));
         // Items are added in ringtone, alarm, notification order. The click listener relies on
         // this order because the position is passed to saveas as the set type.
-        quickAction = new QuickAction(context.getApplicationContext(), 1);
+        quickAction = new QuickAction(context.getApplicationContext(), LinearLayout.VERTICAL);
         quickAction.addActionItem(ringtoneItem);
         quickAction.addActionItem(alarmItem);
         quickAction.addActionItem(notificationItem);
@@ -390,7 +392,7 @@ public class ListViewAdapter extends BaseAdapter implements
                 cursor.close();
             }
         } else {
-            uri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/com.CartoonRingtones2019/" +
+            uri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/" + AppConst.APP_FOLDER_NAME + "/" +
                     ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getId() +
                     Utils.getExt(ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName()));
         }
@@ -483,7 +485,7 @@ public class ListViewAdapter extends BaseAdapter implements
         } else {
             // Before Q the download folder contains .nomedia, so the scanner does not list the
             // file. The MediaStore row is therefore written here by hand.
-            File file = new File(Environment.getExternalStorageDirectory().getPath() + "/com.CartoonRingtones2019/" + ringtoneItems.get(value).getId() + Utils.getExt(ringtoneItems.get(value).getRawfileName()));
+            File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConst.APP_FOLDER_NAME + "/" + ringtoneItems.get(value).getId() + Utils.getExt(ringtoneItems.get(value).getRawfileName()));
             try {
                 // ask the media scanner to scan the file
                 context.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -600,7 +602,7 @@ public class ListViewAdapter extends BaseAdapter implements
                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getId()  + Utils.getExt(ringtoneItems.get(Integer.parseInt(v.getTag().toString().split("#")[0])).getRawfileName()));
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     // Files go to a subfolder of the public Music directory.
-                    contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MUSIC + File.separator + "com.CartoonRingtones2019");
+                    contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MUSIC + File.separator + AppConst.APP_FOLDER_NAME);
 
                     musicUri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
 
@@ -617,8 +619,8 @@ public class ListViewAdapter extends BaseAdapter implements
                         output.write(data, 0, count);
                     }
                 } else {
-                    File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/com.CartoonRingtones2019");
-                    File nomedia = new File(Environment.getExternalStorageDirectory().getPath() + "/com.CartoonRingtones2019", ".nomedia");
+                    File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConst.APP_FOLDER_NAME);
+                    File nomedia = new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConst.APP_FOLDER_NAME, ".nomedia");
                     // .nomedia is only created when the folder itself is new. If the folder
                     // already exists, it is left as it is.
                     if (!folder.exists()) {
