@@ -88,12 +88,11 @@ public class Utility {
      * Ten codes, 101 through 110, as many as GetPermissionList returns.
      */
     public int[] Get_PERMISSION_REQUEST_CODE(){
-        int[] REQUEST_CODE_PERMISSION = {101, 102, 103, 104,105,106,107,108,109,110};
-        return REQUEST_CODE_PERMISSION;
+        return new int[]{101, 102, 103, 104,105,106,107,108,109,110};
     }
 
     public String[] GetPermissionList() {
-        String[] PERMISSION_LIST = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE,
+        return new String[]{Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.RECEIVE_BOOT_COMPLETED,
                 Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -101,6 +100,5 @@ public class Utility {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        return PERMISSION_LIST;
      }
 }

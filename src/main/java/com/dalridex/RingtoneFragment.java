@@ -77,9 +77,6 @@ public class RingtoneFragment extends Fragment {
     }
 
     private void setListViewItems(String categoryname) {
-        ringtoneItems = new ArrayList<RingtoneDetails>();
-        ringtoneItems.clear();
-        // Replaces the list allocated just above with the database result.
         ringtoneItems = dbHelper.getRingtoneListItems(activity, categoryname);
 
         // An empty result shows a toast and hides the loader as well as the list, so the screen is

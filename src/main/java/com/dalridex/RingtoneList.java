@@ -132,10 +132,6 @@ public class RingtoneList extends AppCompatActivity {
 
     public void setNavDrawerItems() {
 
-        navDrawerItems = new ArrayList<RingtoneDetails>();
-        // cleaning all previous items
-        navDrawerItems.clear();
-
         navDrawerItems = dbHelper.getNavDrawerItems();
 
         // With no categories the drawer gets no adapter and stays empty.

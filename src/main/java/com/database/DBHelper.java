@@ -122,15 +122,13 @@ public class DBHelper extends SQLiteOpenHelper {
     // Get selected data
     public Cursor getData(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME_RING + " where id=" + id, null);
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME_RING + " where id=" + id, null);
     }
 
     // Get selected data
     public Cursor getWallData(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME_WALL + " where id=" + id, null);
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME_WALL + " where id=" + id, null);
     }
 
 
@@ -404,7 +402,6 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // Returns an empty string when the table has no rows; callers get that instead of null.
         if (cur.moveToFirst()) {
-            cur.moveToFirst();
             String category = cur.getString(cur.getColumnIndex(COLUMN_CATEGORY));
             cur.close();
             return category;
@@ -423,7 +420,6 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // Returns an empty string when the wallpaper table has no rows.
         if (cur.moveToFirst()) {
-            cur.moveToFirst();
             String album = cur.getString(cur.getColumnIndex(COLUMN_ALBUM));
             cur.close();
             return album;
